@@ -87,7 +87,7 @@ public class JSMPPBackendNameFormatter implements INameFormatter {
 					metricBldr = replaceAll(metricBldr, PLACEHOLDERS[placeholder], port );
 					break;
 				default:
-					feedback.warn(ModuleName, new StringBuilder("An unknown name formatter placeholder requested:" ).append( placeholder ).toString());
+					feedback.warn(ModuleName, "An unknown name formatter placeholder requested:" + placeholder);
 					break;
 			}
 		}
